@@ -44,18 +44,18 @@ public class MyReceiver extends BroadcastReceiver {
             // Request code 1 with FLAG_UPDATE_CURRENT makes every push reuse one PendingIntent,
             // with its extras replaced by the latest intent's.
             PendingIntent contentIntent = PendingIntent.getActivity(context,1,appIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-            NotificationCompat.Builder notification1 = new NotificationCompat.Builder(context);
-            notification1.setContentTitle(m_title)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setContentTitle(m_title)
                     .setContentText(m_msg)
                     .setSmallIcon(R.drawable.icon)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setContentIntent(contentIntent)
                     .setAutoCancel(true)
                     .setSubText("");
-            Notification notifi = notification1.build();
+            Notification notification = builder.build();
             // The fixed id 1 means each new push replaces the previous notification rather than
             // adding another.
-            manager.notify(1, notifi);
+            manager.notify(1, notification);
         }
 
     }
