@@ -71,7 +71,7 @@ public class PermissionActivity extends AppCompatActivity {
                         .setNeutralButton("取  消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PermissionActivity.this.gotoGame();
+                                gotoGame();
                             }
                         })
                         .setPositiveButton("前往授权", new DialogInterface.OnClickListener() {
@@ -82,7 +82,7 @@ public class PermissionActivity extends AppCompatActivity {
                                 }
                                 Intent mIntent = new Intent();
                                 mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                mIntent.setData(Uri.fromParts("package", PermissionActivity.this.getPackageName(), null));
+                                mIntent.setData(Uri.fromParts("package", getPackageName(), null));
                                 // When the user returns from the app settings screen,
                                 // onActivityResult asks again so the new grant state is checked.
                                 // Permissions that are already granted return at once without a
